@@ -46,7 +46,8 @@ public class k {
                 partial.delete();
             }
             try {
-                Thread.sleep(request.retryIntervalMillis);
+                if (attempt < request.retries)
+                    Thread.sleep(request.retryIntervalMillis);
             } catch (InterruptedException e) {
                 return false;
             }

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanrovex.utils.AppStore;
+import com.libwork.libcommon.data.ContentDatabase;
 import com.rsnapp.acupressure_points_full_body_app_in_bengali.R;
 
 import org.json.JSONArray;
@@ -207,6 +208,34 @@ public class MenuActivityTest {
         listOf(list).performItemClick(null, 1, 0);
         assertEquals(PDFViewActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("http://h/guide.pdf", AppStore.getInstance(app).getCurrentItem().content);
+    }
+
+    @Test
+    public void thePlayerHandsEachVideoKindToItsScreenWithoutItsMarker() {
+        String[][] kinds = {
+                {"nativevid-http://h/v.mp4", VideoViewActivity.class.getName(), "http://h/v.mp4"},
+                {"tubevid-abc", YoutubeWebViewActivity.class.getName(), "abc"},
+                {"fbvid-http://fb/v/1", WebViewActivity.class.getName(), "https://www.facebook.com/plugins/video.php?href=http%3A%2F%2Ffb%2Fv%2F1"},
+        };
+        for (String[] kind : kinds) {
+            oneLevelContent("Only", kind[0]);
+            AppStore.getInstance(app).setCurrentItem(ContentDatabase.getInstance(app).getItems().get(0));
+            assertTrue(start(ViewPlayerActivity.class, null).isFinishing());
+            assertEquals(kind[1], nextStarted().getComponent().getClassName());
+            assertEquals(kind[2], AppStore.getInstance(app).getCurrentItem().content);
+        }
+    }
+
+    @Test
+    public void aPdfThatCannotBeFetchedShowsTheDataFailure() throws Exception {
+        oneLevelContent("Guide", "http://127.0.0.1:1/guide.pdf");
+        AppStore.getInstance(app).setCurrentItem(ContentDatabase.getInstance(app).getItems().get(0));
+        PDFViewActivity screen = start(PDFViewActivity.class, null);
+        for (long end = System.currentTimeMillis() + 10000; ShadowAlertDialog.getLatestAlertDialog() == null && System.currentTimeMillis() < end; idle())
+            Thread.sleep(20);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(screen.isFinishing());
     }
 
     @Test
