@@ -1,19 +1,16 @@
 package com.libwork.libcommon;
 
 import android.app.Activity;
-import android.util.Log;
 import android.view.View;
 
 import com.facebook.ads.AdSize;
 
 /**
  * Plain stand-in for the maker's ad manager (com.libwork.libcommon, not served anywhere), one per
- * screen: it asks the network selector which networks it would load, logs that and serves no ad;
- * a fallback ad therefore always fails.
+ * screen: its banner is an AdsManager banner, which serves no ad; a fallback ad therefore always
+ * fails.
  */
 public class AdManager {
-
-    static final String TAG = "AdManager";
 
     public interface NetworkSelector {
         boolean isAdMobEnabled();
@@ -25,18 +22,25 @@ public class AdManager {
         void onAdFailed();
     }
 
-    private com.google.android.gms.ads.AdSize admobSize;
-    private AdSize facebookSize;
-    private NetworkSelector selector;
+    private final AdsManager banner = new AdsManager();
     private FailureListener failureListener;
 
     public void loadBanner(Activity activity, com.google.android.gms.ads.AdSize admobSize, AdSize facebookSize, String key, View holder, View other) {
-        this.admobSize = admobSize;
-        this.facebookSize = facebookSize;
+        banner.setupBanner(activity, admobSize, facebookSize, key, holder, other);
     }
 
-    public void setNetworkSelector(NetworkSelector selector) {
-        this.selector = selector;
+    public void setNetworkSelector(final NetworkSelector selector) {
+        banner.setNetworkSelector(new AdsManager.NetworkSelector() {
+            @Override
+            public boolean isAdmobEnabled() {
+                return selector.isAdMobEnabled();
+            }
+
+            @Override
+            public boolean isFacebookEnabled() {
+                return selector.isFacebookEnabled();
+            }
+        });
     }
 
     public void setFailureListener(FailureListener listener) {
@@ -44,9 +48,7 @@ public class AdManager {
     }
 
     public void load() {
-        Log.i(TAG, "banner " + admobSize + "/" + facebookSize
-                + (selector == null ? "" : ": admob=" + selector.isAdMobEnabled() + " facebook=" + selector.isFacebookEnabled())
-                + ", no ad to serve");
+        banner.loadAds();
     }
 
     /** There is no ad to fall back on: the failure listener hears at once. */

@@ -58,7 +58,7 @@ public class AdNetworkSelectorTest {
         for (String[] row : table) {
             TypedApp.type = row[0];
             freshStart();
-            assertTrue(row[0], opened(MenuActivity.class, "AdManager").contains(row[1]));
+            assertTrue(row[0], opened(MenuActivity.class, "AdsManager").contains(row[1]));
             assertTrue(row[0], opened(MyVaultActivity.class, "AdHelper").contains(row[2]));
             assertTrue(row[0], log("AdsManager").contains(row[3]));
             Item item = new Item();
