@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import java.util.UUID;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the maker's library com.libwork.libcommon (not served anywhere). The helpers work
@@ -37,6 +38,7 @@ public class CommonUtils {
     static final String PREFERENCES = "libcommon", PROMO_APPS = "promo_apps";
     static AdManager.NetworkSelector networkSelector;
     private static final Random random = new Random();
+    private static final Pattern HTML_TAG = Pattern.compile("<[a-zA-Z!/][^>]*>");
 
     public static int dpToPx(Context context, int dp) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
@@ -86,7 +88,7 @@ public class CommonUtils {
 
     /** A web url, or HTML (text holding a tag). */
     public static boolean isWebContent(String text) {
-        return isWebUrl(text) || (text != null && text.matches("(?s).*<[a-zA-Z!/][^>]*>.*"));
+        return isWebUrl(text) || (text != null && HTML_TAG.matcher(text).find());
     }
 
     /** A folder of that name in external storage, made if missing. */
