@@ -215,13 +215,14 @@ public class WebViewActivity extends BaseActivity2 {
                 List<Item> list = DatabaseHelper.getInstance(this).getItems(AppStore.getInstance(this).getCurrentCategory().id.longValue());
                 Item newItem = null;
                 if (list != null && list.size() > 0) {
-                    if(list.size() == 1){
+                    if(list.size() >= 1){
                         newItem = list.get(0);
-                        // Only plain content opens here; video entries are handled elsewhere
+                        // Plain content opens here; other entries open on their own screens
                         if (newItem != null && newItem.content != null && newItem.content.length() > 0 && !(newItem.content.startsWith("tube-") || newItem.content.startsWith("video-") ||  newItem.content.startsWith("nativevid-") || newItem.content.startsWith("fbvid-") || newItem.content.startsWith("tubevid-")) && CommonUtils.isWebContent(newItem.content)) {
                             AppStore.getInstance(this).setCurrentItem(newItem);
                             loadContent();
-                        }
+                        } else
+                            CollectionActivity.open(this, newItem);
                     }
                 }
             }
@@ -300,9 +301,12 @@ public class WebViewActivity extends BaseActivity2 {
                 String postData = AppStore.getInstance(this).getCurrentItem().content;
                 postData = postData.replaceAll("&show-ad&", "");
                 postData = postData.replaceAll("&no-ad&", "");
+                webView.removeJavascriptInterface("Android");
                 webView.loadUrl(postData);
-            }else
+            }else {
+                webView.addJavascriptInterface(jsBridge, "Android");
                 webView.loadDataWithBaseURL("", AppStore.getInstance(this).getCurrentItem().content, "text/html", "UTF-8", null);
+            }
         }
     }
 
@@ -524,6 +528,7 @@ public class WebViewActivity extends BaseActivity2 {
     protected void onPostResume() {
         super.onPostResume();
         if(returningFromSettings){
+            returningFromSettings = false;
             loadWebContent();
         }
     }
@@ -597,17 +602,24 @@ public class WebViewActivity extends BaseActivity2 {
                     Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(goToMarket);
                 }catch (ActivityNotFoundException e) {
+                    view.removeJavascriptInterface("Android");
                     view.loadUrl(url);
                 }
             }else if(url != null && url.startsWith("http://") && !url.contains("play.google.com")){
-                view.getContext().startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(url)));
+                try {
+                    view.getContext().startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(url)));
+                }catch (ActivityNotFoundException ignored) {}
             }else if(url.startsWith("tel:")){
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                }catch (ActivityNotFoundException ignored) {}
                 view.reload();
             }else{
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                }catch (ActivityNotFoundException ignored) {}
             }
 
             return true;

@@ -44,7 +44,7 @@ public class YoutubeWebViewActivity extends BaseActivity {
             if (AppStore.getInstance(this).getCurrentItem().content.startsWith("tube-"))
                 AppStore.getInstance(this).getCurrentItem().content = AppStore.getInstance(this).getCurrentItem().content.replace("tube-", "");
 
-            strData = "<iframe class=\"youtube-player\" style=\"border: 0; width: 100%; height: 96%; padding:0px; margin:0px\" id=\"ytplayer\" type=\"text/html\" src=\"http://www.youtube.com/embed/" + AppStore.getInstance(this).getCurrentItem().content + "?autoplay=1&fs=0\" frameborder=\"0\" >\n" + "</iframe>\n";
+            strData = "<iframe class=\"youtube-player\" style=\"border: 0; width: 100%; height: 96%; padding:0px; margin:0px\" id=\"ytplayer\" type=\"text/html\" src=\"https://www.youtube.com/embed/" + AppStore.getInstance(this).getCurrentItem().content + "?autoplay=1&fs=0\" frameborder=\"0\" >\n" + "</iframe>\n";
 
             webView.getSettings().setPluginState(WebSettings.PluginState.ON);
             webView.setWebChromeClient(new WebChromeClient());
@@ -66,7 +66,7 @@ public class YoutubeWebViewActivity extends BaseActivity {
                 webView.getSettings().setAllowFileAccessFromFileURLs(false);
             }
 
-            webView.loadData(strData, "text/html", "UTF-8");
+            webView.loadDataWithBaseURL(null, strData, "text/html", "UTF-8", null);
         }else
             loadFailed = true;
 

@@ -88,7 +88,7 @@ public class VideoScreensTest {
         current("tube-abc123");
         YoutubeWebViewActivity screen = start(YoutubeWebViewActivity.class, null);
         WebView web = screen.findViewById(R.id.mWebView);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("src=\"http://www.youtube.com/embed/abc123?autoplay=1&fs=0\""));
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("src=\"https://www.youtube.com/embed/abc123?autoplay=1&fs=0\""));
         assertTrue(shadowOf(web).getJavascriptInterface("Android") instanceof JsBridge);
     }
 

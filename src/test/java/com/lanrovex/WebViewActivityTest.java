@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.lanrovex.utils.AppStore;
+import com.lanrovex.utils.JsBridge;
 import com.libwork.libcommon.data.DatabaseHelper;
 import com.libwork.libcommon.data.model.Category;
 import com.libwork.libcommon.data.model.Item;
@@ -85,7 +86,10 @@ public class WebViewActivityTest {
         assertTrue(web(page).getLastLoadDataWithBaseURL().data.contains("Hegu is on the back of the hand"));
         assertEquals(hegu.title, ((android.widget.TextView) page.findViewById(R.id.currentqtv)).getText().toString());
 
-        assertEquals("https://h/page?a=1", web(open(hegu, item("https://h/page?a=1&show-ad&&no-ad&"))).getLastLoadedUrl());
+        assertTrue(web(page).getJavascriptInterface("Android") instanceof JsBridge);
+        ShadowWebView remote = web(open(hegu, item("http://h/page?a=1&show-ad&&no-ad&")));
+        assertEquals("http://h/page?a=1", remote.getLastLoadedUrl());
+        assertNull(remote.getJavascriptInterface("Android"));
 
         WebViewActivity none = open(hegu, null);
         assertEquals(app.getString(R.string.data_fail_msg), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -157,10 +161,10 @@ public class WebViewActivityTest {
         assertTrue(web(page).getLastLoadDataWithBaseURL().data.contains("Neiguan is on the inner forearm"));
         assertTrue(page.findViewById(R.id.prev_btn).isEnabled());
 
-        // the last sibling holds a video, which this screen leaves to the video screen
+        // the last sibling holds a video, which opens on the video screen
         page.findViewById(R.id.next_btn).performClick();
         assertFalse(page.findViewById(R.id.next_btn).isEnabled());
-        assertTrue(AppStore.getInstance(app).getCurrentItem().content.contains("Neiguan"));
+        assertEquals(VideoViewActivity.class.getName(), nextStarted().getComponent().getClassName());
         page.findViewById(R.id.next_btn).performClick();
         assertEquals("Video: a short hand massage", AppStore.getInstance(app).getCurrentCategory().title);
 
@@ -205,6 +209,8 @@ public class WebViewActivityTest {
             assertEquals(link[1], started.getAction());
             assertEquals(link[0], started.getDataString());
         }
+        shadowOf(app).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(web, "x:y"));
     }
 
     @Test
