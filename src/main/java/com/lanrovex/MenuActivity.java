@@ -812,6 +812,7 @@ public class MenuActivity extends BaseActivity2 implements ContentUpdateListener
 
     @Override
     protected void onDestroy() {
+        hideProgressDialog();
         super.onDestroy();
 
         try{

@@ -238,8 +238,9 @@ public class MyVaultActivity extends BaseActivity
 								
 							};
 							showProgress(getResources().getString(R.string.addingcontent),true);
-							// This runs on a fixed 2000 ms timer that does not depend on submit().
-							// It always sends message 1, the received toast.
+							ContentSubmitter.getInstance(MyVaultActivity.this).submit(MyVaultActivity.this,question,answer,"","",null);
+							// Once submit() has returned without throwing, a fixed 2000 ms timer
+							// sends message 1, the received toast.
 							new Handler().postDelayed(new Runnable()
 							{
 								@Override
@@ -250,7 +251,6 @@ public class MyVaultActivity extends BaseActivity
 								}
 								
 							}, 2000);
-							ContentSubmitter.getInstance(MyVaultActivity.this).submit(MyVaultActivity.this,question,answer,"","",null);
 						}
 						catch (Exception e) 
 						{

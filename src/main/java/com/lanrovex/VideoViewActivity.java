@@ -149,8 +149,8 @@ public class VideoViewActivity extends BaseActivity
 						}
 						hasError=true;
 						showDataFailure();
-						// Returning false lets VideoView run its own error handling as well.
-						return false;
+						// Returning true keeps VideoView from showing its own error dialog as well.
+						return true;
 					}
 				});
 
