@@ -18,7 +18,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.d_2;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdView;
@@ -38,6 +37,12 @@ import com.libwork.libcommon.UpdateManager;
 import com.libwork.libcommon.data.ContentDatabase;
 import com.libwork.libcommon.data.model.Category;
 import com.libwork.libcommon.data.model.ContentItem;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.rsnapp.acupressure_points_full_body_app_in_bengali.R;
 import com.synnapps.carouselview.CarouselView;
 import com.synnapps.carouselview.d;
@@ -58,7 +63,7 @@ public class MenuActivity extends BaseActivity2 implements ContentUpdateListener
     private static final List<String> storagePermissions = new ArrayList<String>();
     private PlusOneButton plusOneButton;
 
-    private com.b.a.b.c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
 
     static {
         storagePermissions.add("android.permission.WRITE_EXTERNAL_STORAGE");
@@ -419,7 +424,9 @@ public class MenuActivity extends BaseActivity2 implements ContentUpdateListener
 
         // Built here before any ad load can reach createCrossPromoView, which passes these options
         // to the icon loader.
-        imageOptions = new com.b.a.b.c_2.a_2().b(true).c(true).d(true).a(Bitmap.Config.RGB_565).a(new com.b.a.b.c.b_2(100)).a();
+        if (!ImageLoader.getInstance().isInited())
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
+        imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).displayer(new FadeInBitmapDisplayer(100)).build();
 
         CommonUtils.refreshConfig(this);
 
@@ -887,28 +894,28 @@ public class MenuActivity extends BaseActivity2 implements ContentUpdateListener
         }
 
         if (promo.getIconUrl().length() > 0){
-            d_2.a().a(promo.getIconUrl(), appIcon, imageOptions, new com.b.a.b.f.a_2() {
+            ImageLoader.getInstance().displayImage(promo.getIconUrl(), appIcon, imageOptions, new ImageLoadingListener() {
                 @Override
-                public void a(String s, View view) {
+                public void onLoadingStarted(String s, View view) {
                     progressBar.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void a(String s, View view, com.b.a.b.a.b_2 failReason) {
+                public void onLoadingFailed(String s, View view, FailReason failReason) {
 
                     if (progressBar != null)
                     progressBar.setVisibility(View.INVISIBLE);
                 }
 
                 @Override
-                public void a(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
 
                     if (progressBar != null)
                     progressBar.setVisibility(View.INVISIBLE);
                 }
 
                 @Override
-                public void b(String s, View view) {
+                public void onLoadingCancelled(String s, View view) {
 
                     if (progressBar != null)
                     progressBar.setVisibility(View.INVISIBLE);
