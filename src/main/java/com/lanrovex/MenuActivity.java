@@ -634,7 +634,7 @@ public class MenuActivity extends BaseActivity2 implements ContentUpdateListener
                 if (availableHeight >= CommonUtils.dpToPx(getApplicationContext(), 260)) {
 
                     try{
-                        getAdManager().loadBanner(MenuActivity.this, com.google.android.gms.ads.d.e, AdSize.RECTANGLE_HEIGHT_250, null, view, morAppsView);
+                        getAdManager().loadBanner(MenuActivity.this, com.google.android.gms.ads.AdSize.MEDIUM_RECTANGLE, AdSize.RECTANGLE_HEIGHT_250, null, view, morAppsView);
 
                     } catch (Exception e){
 
@@ -644,7 +644,7 @@ public class MenuActivity extends BaseActivity2 implements ContentUpdateListener
 
                     try{
                         isBannerAd = true;
-                        getAdManager().loadBanner(MenuActivity.this, com.google.android.gms.ads.d.c, AdSize.BANNER_HEIGHT_90, null, view, morAppsView);
+                        getAdManager().loadBanner(MenuActivity.this, com.google.android.gms.ads.AdSize.LARGE_BANNER, AdSize.BANNER_HEIGHT_90, null, view, morAppsView);
 
                     } catch (Exception e){
 
@@ -654,7 +654,7 @@ public class MenuActivity extends BaseActivity2 implements ContentUpdateListener
 
                     try{
                         isBannerAd = true;
-                        getAdManager().loadBanner(MenuActivity.this, com.google.android.gms.ads.d.g, AdSize.BANNER_HEIGHT_50, null, view, morAppsView);
+                        getAdManager().loadBanner(MenuActivity.this, com.google.android.gms.ads.AdSize.SMART_BANNER, AdSize.BANNER_HEIGHT_50, null, view, morAppsView);
 
                     } catch (Exception e){
 

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.facebook.ads.AdSize;
 import com.facebook.notifications.NotificationsManager;
-import com.google.android.gms.ads.d;
 import com.google.android.gms.plus.PlusOneButton;
 import com.libwork.libcommon.AdHelper;
 import com.libwork.libcommon.AdsManager;
@@ -108,7 +107,7 @@ public class MyVaultActivity extends BaseActivity
 		// still set up.
 		try
 		{
-			getAdsManager().setupBanner(this, d.c, AdSize.BANNER_HEIGHT_90, null, findViewById(R.id.adHolder),null);
+			getAdsManager().setupBanner(this, com.google.android.gms.ads.AdSize.LARGE_BANNER, AdSize.BANNER_HEIGHT_90, null, findViewById(R.id.adHolder),null);
 			
 			// Chooses the ad networks from the monetization_type setting
 			getAdsManager().setNetworkSelector(new AdsManager.NetworkSelector(){
@@ -298,7 +297,7 @@ public class MyVaultActivity extends BaseActivity
 	@Override
 	public void onResume() 
 	{
-		plusOneButton.a("https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName(), 0);  
+		plusOneButton.initialize("https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName(), 0);  
 		AdHelper.onActivityResumed(this);
 		super.onResume();
 	}

@@ -13,7 +13,6 @@ import android.widget.VideoView;
 
 import com.facebook.ads.AdSize;
 import com.facebook.notifications.NotificationsManager;
-import com.google.android.gms.ads.d;
 import com.libwork.libcommon.AdHelper;
 import com.libwork.libcommon.AdsManager;
 import com.rsnapp.acupressure_points_full_body_app_in_bengali.R;
@@ -56,7 +55,7 @@ public class VideoViewActivity extends BaseActivity
 
 				try
 				{
-					getAdsManager().setupBanner(this, d.g, AdSize.BANNER_HEIGHT_50, null, findViewById(R.id.adHolder),null);
+					getAdsManager().setupBanner(this, com.google.android.gms.ads.AdSize.SMART_BANNER, AdSize.BANNER_HEIGHT_50, null, findViewById(R.id.adHolder),null);
 
 					// Chooses the ad networks from the monetization_type setting
 					getAdsManager().setNetworkSelector(new AdsManager.NetworkSelector()

@@ -14,8 +14,4 @@ public class PlusOneButton extends Button {
 
     public void initialize(String url, int requestCode) {
     }
-
-    public void a(String url, int requestCode) {
-        initialize(url, requestCode);
-    }
 }
