@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -448,7 +449,7 @@ public class MenuActivity extends BaseActivity2 implements ContentUpdateListener
                     imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                     int pad = CommonUtils.dpToPx(MenuActivity.this, 30);
                     imageView.setPadding(pad, pad, pad, pad);
-                    imageView.setImageDrawable(android.support.v4.a.a.b_2.a(getResources(), R.mipmap.ic_launcher, 640, getTheme()));
+                    imageView.setImageDrawable(getResources().getDrawableForDensity(R.mipmap.ic_launcher, DisplayMetrics.DENSITY_XXXHIGH, getTheme()));
                 }
             });
             carouselView.setPageCount(1);
@@ -714,7 +715,7 @@ public class MenuActivity extends BaseActivity2 implements ContentUpdateListener
 
             int pad = CommonUtils.dpToPx(this, 30);
             adImageView.setPadding(pad, pad, pad, pad);
-            adImageView.setImageDrawable(android.support.v4.a.a.b_2.a(getResources(), R.mipmap.ic_launcher, 640, getTheme()));
+            adImageView.setImageDrawable(getResources().getDrawableForDensity(R.mipmap.ic_launcher, DisplayMetrics.DENSITY_XXXHIGH, getTheme()));
 
 
             ((ViewGroup) findViewById(R.id.adHolder)).removeAllViews();

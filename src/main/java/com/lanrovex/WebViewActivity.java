@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v4.f.m;
+import android.support.v4.util.SimpleArrayMap;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -119,7 +119,7 @@ public class WebViewActivity extends BaseActivity2 {
     public void loadNavigation(){
         categoryPos = -1;
 
-        m<String, Object> catMap = DatabaseHelper.getInstance(this).getNavigationState(AppStore.getInstance(this).getCurrentCategory());
+        SimpleArrayMap<String, Object> catMap = DatabaseHelper.getInstance(this).getNavigationState(AppStore.getInstance(this).getCurrentCategory());
 
         if(catMap != null){
             if(catMap.containsKey("cat_list"))

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.support.v4.f.m;
+import android.support.v4.util.SimpleArrayMap;
 
 import com.libwork.libcommon.data.model.Category;
 import com.libwork.libcommon.data.model.ContentItem;
@@ -122,7 +122,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /** The category's siblings in order as "cat_list" and its index among them as "cat_pos". */
-    public m<String, Object> getNavigationState(Category category) {
+    public SimpleArrayMap<String, Object> getNavigationState(Category category) {
         if (category == null)
             return null;
         List<Category> siblings = getCategories(category.parentId);
@@ -130,7 +130,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         for (int i = 0; i < siblings.size(); i++)
             if (siblings.get(i).id.equals(category.id))
                 pos = i;
-        m<String, Object> state = new m<String, Object>();
+        SimpleArrayMap<String, Object> state = new SimpleArrayMap<String, Object>();
         state.put("cat_list", siblings);
         state.put("cat_pos", pos);
         return state;
