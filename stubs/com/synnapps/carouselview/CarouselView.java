@@ -16,8 +16,8 @@ public class CarouselView extends FrameLayout {
 
     private final ViewFlipper flipper;
     private final TextView indicator;
-    private g viewListener;
-    private d imageListener;
+    private ViewListener viewListener;
+    private ImageListener imageListener;
     private int pageCount;
 
     public CarouselView(Context context, AttributeSet attrs) {
@@ -29,11 +29,11 @@ public class CarouselView extends FrameLayout {
         addView(indicator, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
     }
 
-    public void setViewListener(g listener) {
+    public void setViewListener(ViewListener listener) {
         viewListener = listener;
     }
 
-    public void setImageListener(d listener) {
+    public void setImageListener(ImageListener listener) {
         imageListener = listener;
     }
 
@@ -50,15 +50,15 @@ public class CarouselView extends FrameLayout {
     }
 
     /** Shows the pages and starts sliding. */
-    public void a() {
-        b();
+    public void playCarousel() {
+        stopCarousel();
         StringBuilder dots = new StringBuilder();
         for (int i = 0; i < pageCount; i++) {
             if (viewListener != null) {
-                flipper.addView(viewListener.a(i));
+                flipper.addView(viewListener.setViewForPosition(i));
             } else if (imageListener != null) {
                 ImageView image = new ImageView(getContext());
-                imageListener.a(i, image);
+                imageListener.setImageForPosition(i, image);
                 flipper.addView(image);
             }
             dots.append(i == 0 ? "●" : " ○");
@@ -69,7 +69,7 @@ public class CarouselView extends FrameLayout {
     }
 
     /** Stops sliding and clears the pages. */
-    public void b() {
+    public void stopCarousel() {
         flipper.stopFlipping();
         flipper.removeAllViews();
     }

@@ -46,8 +46,8 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.rsnapp.acupressure_points_full_body_app_in_bengali.R;
 import com.synnapps.carouselview.CarouselView;
-import com.synnapps.carouselview.d;
-import com.synnapps.carouselview.g;
+import com.synnapps.carouselview.ImageListener;
+import com.synnapps.carouselview.ViewListener;
 import com.lanrovex.utils.AppStore;
 import com.lanrovex.utils.DialogHelper;
 import com.lanrovex.utils.Toaster;
@@ -439,11 +439,11 @@ public class MenuActivity extends BaseActivity2 implements ContentUpdateListener
      */
     public void setupCarousel(){
         try {
-            carouselView.b();
+            carouselView.stopCarousel();
             carouselView.setViewListener(null);
-            carouselView.setImageListener(new d() {
+            carouselView.setImageListener(new ImageListener() {
                 @Override
-                public void a(int position, ImageView imageView) {
+                public void setImageForPosition(int position, ImageView imageView) {
 
 
                     imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -454,7 +454,7 @@ public class MenuActivity extends BaseActivity2 implements ContentUpdateListener
             });
             carouselView.setPageCount(1);
             carouselView.setIndicatorVisibility(View.INVISIBLE);
-            carouselView.a();
+            carouselView.playCarousel();
 
         }catch (Exception e){
 
@@ -484,7 +484,7 @@ public class MenuActivity extends BaseActivity2 implements ContentUpdateListener
                     // into the fallback.
                     if (isIncludeCrossPromo || (nativeAdHelper.getAdsManager() != null && nativeAdHelper.getAdsManager().getUniqueNativeAdCount() > 0) ){
 
-                        carouselView.b();
+                        carouselView.stopCarousel();
                         carouselView.setImageListener(null);
                         carouselView.setViewListener(null);
 
@@ -539,9 +539,9 @@ public class MenuActivity extends BaseActivity2 implements ContentUpdateListener
                         }
 
                         carouselView.setSlideInterval(3000);
-                        carouselView.setViewListener(new g() {
+                        carouselView.setViewListener(new ViewListener() {
                             @Override
-                            public View a(int position) {
+                            public View setViewForPosition(int position) {
                                 View adView;
 
                                 if( adList.get(position) instanceof PromoApp){
@@ -565,7 +565,7 @@ public class MenuActivity extends BaseActivity2 implements ContentUpdateListener
                             carouselView.setIndicatorVisibility(isIncludeCrossPromo ? View.INVISIBLE : View.VISIBLE);
                         }
 
-                        carouselView.a();
+                        carouselView.playCarousel();
 
                     }else {
                         loadAdsOrFallback();

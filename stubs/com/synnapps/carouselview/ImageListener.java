@@ -3,6 +3,6 @@ package com.synnapps.carouselview;
 import android.widget.ImageView;
 
 /** Small replacement for a carousel view library (its jar is not served): sets a page's image. */
-public interface d {
-    void a(int position, ImageView imageView);
+public interface ImageListener {
+    void setImageForPosition(int position, ImageView imageView);
 }
