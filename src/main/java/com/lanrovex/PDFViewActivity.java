@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import com.a.a.f;
-import com.a.a.k;
+import com.coolerfall.download.DownloadRequest;
+import com.coolerfall.download.URLDownloader;
 import com.lanrovex.listeners.DataFailureListener;
 import com.lanrovex.utils.AppStore;
 import com.lanrovex.utils.DialogHelper;
@@ -48,7 +48,8 @@ public class PDFViewActivity extends BaseActivity {
             @Override
             public void run() {
                 final boolean fetched = file.exists()
-                        || k.e().a(new f.a().a(item.content).a(2).a(1L, TimeUnit.SECONDS).b(file.getPath()).a());
+                        || URLDownloader.create().download(new DownloadRequest.Builder().url(item.content).retry(2)
+                                .retryInterval(1L, TimeUnit.SECONDS).destinationFilePath(file.getPath()).build());
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

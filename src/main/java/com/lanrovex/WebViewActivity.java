@@ -18,8 +18,10 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import com.a.a.e;
-import com.a.a.k;
+import com.coolerfall.download.DownloadManager;
+import com.coolerfall.download.DownloadRequest;
+import com.coolerfall.download.Priority;
+import com.coolerfall.download.URLDownloader;
 import com.facebook.ads.AdSize;
 import com.facebook.notifications.NotificationsManager;
 import com.google.android.gms.plus.PlusOneButton;
@@ -55,7 +57,7 @@ public class WebViewActivity extends BaseActivity2 {
     private boolean dataFailed = false, returningFromSettings = false;
     private FileNameHelper fileNameHelper;
     private ArrayList<String> pendingUrls, pendingPaths;
-    private e requestQueue;
+    private DownloadManager requestQueue;
     private String cacheDirName;
     private JsBridge jsBridge;
     private List<Category> categoryList;
@@ -85,7 +87,7 @@ public class WebViewActivity extends BaseActivity2 {
         this.fileNameHelper = new FileNameHelper();
         this.pendingUrls = new ArrayList<String>();
         this.pendingPaths = new ArrayList<String>();
-        this.requestQueue = new e.a().a(this).a(k.e()).a(2).a();
+        this.requestQueue = new DownloadManager.Builder().context(this).downloader(URLDownloader.create()).threadPoolSize(2).build();
 
         cacheDirName = "." + fileNameHelper.encodeName(getApplicationContext().getPackageName());
 
@@ -476,17 +478,17 @@ public class WebViewActivity extends BaseActivity2 {
 
     public void downloadFile(final String url, final String finalFile){
         try {
-            com.a.a.f request = new com.a.a.f.a()
-                    .a(url)
-                    .a(5)
-                    .a(2L, TimeUnit.SECONDS)
-                    .b(1L, TimeUnit.SECONDS)
-                    .a(com.a.a.m.HIGH)
-                    .b(2)
-                    .b(finalFile)
-                    .a();
+            DownloadRequest request = new DownloadRequest.Builder()
+                    .url(url)
+                    .retry(5)
+                    .retryInterval(2L, TimeUnit.SECONDS)
+                    .progressInterval(1L, TimeUnit.SECONDS)
+                    .priority(Priority.HIGH)
+                    .allowedNetworkTypes(2)
+                    .destinationFilePath(finalFile)
+                    .build();
 
-            requestQueue.a(request);
+            requestQueue.add(request);
         }catch(Exception ignored){}
     }
 
@@ -499,7 +501,7 @@ public class WebViewActivity extends BaseActivity2 {
     public void onDestroy() {
         super.onDestroy();
         try {
-            this.requestQueue.a();
+            this.requestQueue.release();
             this.jsBridge.release();
         }catch(Exception ignored){}
 

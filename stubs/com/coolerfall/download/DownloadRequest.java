@@ -1,4 +1,4 @@
-package com.a.a;
+package com.coolerfall.download;
 
 import java.util.concurrent.TimeUnit;
 
@@ -7,66 +7,59 @@ import java.util.concurrent.TimeUnit;
  * fetching url into the destination file with retries. Progress reports, priorities and network
  * types are not modelled: every request runs as it comes, on any network.
  */
-public class f {
+public class DownloadRequest {
 
     final String url, destination;
     final int retries;
     final long retryIntervalMillis;
 
-    private f(a builder) {
+    private DownloadRequest(Builder builder) {
         url = builder.url;
         destination = builder.destination;
         retries = builder.retries;
         retryIntervalMillis = builder.retryIntervalMillis;
     }
 
-    public static class a {
+    public static class Builder {
         private String url, destination;
         private int retries;
         private long retryIntervalMillis;
 
-        /** url */
-        public a a(String url) {
+        public Builder url(String url) {
             this.url = url;
             return this;
         }
 
         /** retries after the first try */
-        public a a(int retries) {
+        public Builder retry(int retries) {
             this.retries = retries;
             return this;
         }
 
-        /** retry interval */
-        public a a(long interval, TimeUnit unit) {
+        public Builder retryInterval(long interval, TimeUnit unit) {
             retryIntervalMillis = unit.toMillis(interval);
             return this;
         }
 
-        /** progress interval */
-        public a b(long interval, TimeUnit unit) {
+        public Builder progressInterval(long interval, TimeUnit unit) {
             return this;
         }
 
-        /** priority */
-        public a a(m priority) {
+        public Builder priority(Priority priority) {
             return this;
         }
 
-        /** allowed network types */
-        public a b(int networkTypes) {
+        public Builder allowedNetworkTypes(int networkTypes) {
             return this;
         }
 
-        /** destination file */
-        public a b(String destination) {
+        public Builder destinationFilePath(String destination) {
             this.destination = destination;
             return this;
         }
 
-        /** build */
-        public f a() {
-            return new f(this);
+        public DownloadRequest build() {
+            return new DownloadRequest(this);
         }
     }
 }

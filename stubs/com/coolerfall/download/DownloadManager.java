@@ -1,4 +1,4 @@
-package com.a.a;
+package com.coolerfall.download;
 
 import android.content.Context;
 
@@ -9,55 +9,51 @@ import java.util.concurrent.Executors;
  * Small replacement for a download manager library (its jar is not served): a queue that runs
  * download requests on a few threads.
  */
-public class e {
+public class DownloadManager {
 
     private final ExecutorService threads;
-    private final k downloader;
+    private final URLDownloader downloader;
 
-    private e(a builder) {
+    private DownloadManager(Builder builder) {
         threads = Executors.newFixedThreadPool(builder.threads);
         downloader = builder.downloader;
     }
 
     /** Queues the request. */
-    public void a(final f request) {
+    public void add(final DownloadRequest request) {
         threads.execute(new Runnable() {
             @Override
             public void run() {
-                downloader.a(request);
+                downloader.download(request);
             }
         });
     }
 
     /** Releases the queue; running downloads are interrupted. */
-    public void a() {
+    public void release() {
         threads.shutdownNow();
     }
 
-    public static class a {
-        private k downloader = k.e();
+    public static class Builder {
+        private URLDownloader downloader = URLDownloader.create();
         private int threads = 1;
 
-        /** context */
-        public a a(Context context) {
+        public Builder context(Context context) {
             return this;
         }
 
-        /** downloader */
-        public a a(k downloader) {
+        public Builder downloader(URLDownloader downloader) {
             this.downloader = downloader;
             return this;
         }
 
-        /** thread count */
-        public a a(int threads) {
+        public Builder threadPoolSize(int threads) {
             this.threads = threads;
             return this;
         }
 
-        /** build */
-        public e a() {
-            return new e(this);
+        public DownloadManager build() {
+            return new DownloadManager(this);
         }
     }
 }

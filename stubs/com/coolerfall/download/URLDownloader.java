@@ -1,4 +1,4 @@
-package com.a.a;
+package com.coolerfall.download;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -12,17 +12,17 @@ import java.net.URL;
  * Small replacement for a download manager library (its jar is not served): the default
  * downloader, over HttpURLConnection.
  */
-public class k {
+public class URLDownloader {
 
-    public static k e() {
-        return new k();
+    public static URLDownloader create() {
+        return new URLDownloader();
     }
 
     /**
      * Fetches the request's url into its destination, trying again up to its retry count; the
      * file appears only when complete. True when it arrived.
      */
-    public boolean a(f request) {
+    public boolean download(DownloadRequest request) {
         File destination = new File(request.destination);
         File partial = new File(request.destination + ".part");
         for (int attempt = 0; attempt <= request.retries; attempt++) {
