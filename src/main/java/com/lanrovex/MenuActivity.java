@@ -56,7 +56,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-public class MenuActivity extends BaseActivity2 implements ContentUpdateListener {
+public class MenuActivity extends BaseActivity implements ContentUpdateListener {
 
     private static final String className = MenuActivity.class.getSimpleName();
     private CarouselView carouselView;
