@@ -1,9 +1,7 @@
 package com.lanrovex;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -137,7 +135,7 @@ public class MenuActivity extends BaseActivity implements ContentUpdateListener 
             @Override
             public void onGranted() {
                 try{
-                    UpdateManager.getInstance().start((ContentUpdateListener)MenuActivity.this);
+                    UpdateManager.getInstance().start(MenuActivity.this);
 
                 } catch (Exception e){
 
@@ -170,8 +168,8 @@ public class MenuActivity extends BaseActivity implements ContentUpdateListener 
 
         setContentView(R.layout.menu_screen);
 
-        carouselView = (CarouselView) findViewById(R.id.carouselView);
-        plusOneButton = (PlusOneButton) findViewById(R.id.plus_one_button);
+        carouselView = findViewById(R.id.carouselView);
+        plusOneButton = findViewById(R.id.plus_one_button);
 
         Calendar c = Calendar.getInstance();
         try {
@@ -187,7 +185,7 @@ public class MenuActivity extends BaseActivity implements ContentUpdateListener 
 
     public void setupViews() {
 
-        String userid = CommonUtils.getUserId((Context) this);
+        String userid = CommonUtils.getUserId(this);
         // An empty user id is never passed to the events logger.
         if (userid.length()>0)
         AppEventsLogger.setUserID(userid);
@@ -317,7 +315,6 @@ public class MenuActivity extends BaseActivity implements ContentUpdateListener 
                     Category section = new Category();
 
                     section.id = 0;
-                    section.id = 0;
                     section.link = "";
                     section.parentId = 0;
                     section.title = getString(R.string.chapter_top_title);
@@ -392,7 +389,7 @@ public class MenuActivity extends BaseActivity implements ContentUpdateListener 
                     public void onClick(View view) {
 
                         try {
-                            CommonUtils.openStoreLink((Context) MenuActivity.this, CommonUtils.getMoreAppsUrl(MenuActivity.this, getApplicationContext().getString(R.string.store_name)));
+                            CommonUtils.openStoreLink(MenuActivity.this, CommonUtils.getMoreAppsUrl(MenuActivity.this, getApplicationContext().getString(R.string.store_name)));
                         }catch (Exception e){
 
                         }
@@ -497,8 +494,7 @@ public class MenuActivity extends BaseActivity implements ContentUpdateListener 
                             promos = CommonUtils.getDefaultPromoApps(MenuActivity.this);
                         }
 
-                        final List<PromoApp> promoList = promos;
-                        int promoCount = promoList.size();
+                        int promoCount = promos.size();
 
                         // With cross promotion, at most 5 promos are shown (8 available gives 5).
                         // Without it, a random count is drawn and capped at 3. An empty promo list
@@ -535,7 +531,7 @@ public class MenuActivity extends BaseActivity implements ContentUpdateListener 
                         }
 
                         for (int i = 0; i < promoCount; i++) {
-                            adList.add(promoList.get(i));
+                            adList.add(promos.get(i));
                         }
 
                         carouselView.setSlideInterval(3000);
@@ -824,7 +820,7 @@ public class MenuActivity extends BaseActivity implements ContentUpdateListener 
         super.onDestroy();
 
         try{
-            UpdateManager.getInstance().onDestroy((Activity)this);
+            UpdateManager.getInstance().onDestroy(this);
 
         } catch (Exception e){
 
@@ -867,13 +863,13 @@ public class MenuActivity extends BaseActivity implements ContentUpdateListener 
     public View createCrossPromoView(PromoApp promo){
 
         View convertView = LayoutInflater.from(MenuActivity.this).inflate(R.layout.crosspromo_item, null);
-        ImageView appIcon = (ImageView) convertView.findViewById(R.id.app_icon);
-        TextView appName = (TextView) convertView.findViewById(R.id.app_name);
-        TextView download = (TextView) convertView.findViewById(R.id.download);
-        TextView description = (TextView) convertView.findViewById(R.id.description);
-        final ProgressBar progressBar = (ProgressBar) convertView.findViewById(R.id.progress_bar);
-        TextView promoteButton = (TextView) convertView.findViewById(R.id.btn_promote);
-        final LinearLayout promoteLayout = (LinearLayout) convertView.findViewById(R.id.promote_layout);
+        ImageView appIcon = convertView.findViewById(R.id.app_icon);
+        TextView appName = convertView.findViewById(R.id.app_name);
+        TextView download = convertView.findViewById(R.id.download);
+        TextView description = convertView.findViewById(R.id.description);
+        final ProgressBar progressBar = convertView.findViewById(R.id.progress_bar);
+        TextView promoteButton = convertView.findViewById(R.id.btn_promote);
+        final LinearLayout promoteLayout = convertView.findViewById(R.id.promote_layout);
 
         // Empty name, download text or description leave the layout's own text in place.
         if (promo.getName().length() > 0){
@@ -935,7 +931,7 @@ public class MenuActivity extends BaseActivity implements ContentUpdateListener 
             public void onClick(View view) {
 
                 // fall back to a plain view intent when the store link cannot be opened
-                if (!CommonUtils.openStoreLink((Context) MenuActivity.this, promo.getLink() + "&referrer=utm_source%3D"+getApplicationContext().getPackageName())) {
+                if (!CommonUtils.openStoreLink(MenuActivity.this, promo.getLink() + "&referrer=utm_source%3D"+getApplicationContext().getPackageName())) {
                     Uri uri = Uri.parse(promo.getLink() + "&referrer=utm_source%3D"+getApplicationContext().getPackageName());
                     Intent intent  = new Intent(Intent.ACTION_VIEW, uri);
                     // CLEAR_TASK only takes effect together with NEW_TASK, so the opened app

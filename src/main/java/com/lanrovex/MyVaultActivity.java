@@ -96,7 +96,7 @@ public class MyVaultActivity extends BaseActivity
 		items=VaultStore.getInstance(this).getItems();
 		adapter = new VaultItemAdapter(this, items);
 		adapter.notifyDataSetChanged();
-		itemListView=(ListView)findViewById(R.id.vault_items_listView);
+		itemListView=findViewById(R.id.vault_items_listView);
 		itemListView.setAdapter(adapter);
 	}
 	
@@ -171,17 +171,17 @@ public class MyVaultActivity extends BaseActivity
 			}
 		}); 
 
-		plusOneButton = (PlusOneButton) findViewById(R.id.plus_one_button);
+		plusOneButton = findViewById(R.id.plus_one_button);
 		
 		// Falls back to the generic top title when no chapter is selected.
 		if (AppStore.getInstance(this).getCurrentChapter() != null)
 		{
-			TextView question  = (TextView)findViewById(R.id.currentqtv);
+			TextView question  = findViewById(R.id.currentqtv);
 			question.setText(AppStore.getInstance(this).getCurrentChapter().title);
 		}
 		else
 		{
-			TextView question  = (TextView)findViewById(R.id.currentqtv);
+			TextView question  = findViewById(R.id.currentqtv);
 			question.setText(getString(R.string.chapter_top_title));
 		}
 		loadItems();
@@ -358,11 +358,11 @@ public class MyVaultActivity extends BaseActivity
 			{
 				convertView = inflater.inflate(R.layout.myvaultitems_row, null);
 				holder = new ViewHolder();
-				holder.deleteButton = (TextView) convertView.findViewById(R.id.mv_deleteitem_btn);
-				holder.shareButton = (TextView) convertView.findViewById(R.id.mv_shareitem_btn);
-				holder.questionView=(TextView) convertView.findViewById(R.id.mv_itemtextqview);
-				holder.answerView=(TextView) convertView.findViewById(R.id.mv_itemtextansview);
-				holder.holderLayout=(LinearLayout) convertView.findViewById(R.id.item_HolderLL1);
+				holder.deleteButton = convertView.findViewById(R.id.mv_deleteitem_btn);
+				holder.shareButton = convertView.findViewById(R.id.mv_shareitem_btn);
+				holder.questionView=convertView.findViewById(R.id.mv_itemtextqview);
+				holder.answerView=convertView.findViewById(R.id.mv_itemtextansview);
+				holder.holderLayout=convertView.findViewById(R.id.item_HolderLL1);
 				convertView.setTag(holder);
 			}
 			else 

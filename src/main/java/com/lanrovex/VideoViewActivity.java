@@ -43,7 +43,7 @@ public class VideoViewActivity extends BaseActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_videoview);
 		hasError=false;
-		videoView = (VideoView) findViewById(R.id.mVideoView);
+		videoView = findViewById(R.id.mVideoView);
 
 		if(AppStore.getInstance(this).getCurrentItem()!=null && AppStore.getInstance(this).getCurrentItem().content!=null)
 		{

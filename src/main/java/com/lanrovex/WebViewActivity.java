@@ -82,7 +82,7 @@ public class WebViewActivity extends BaseActivity {
             }
         });
 
-        this.plusOneButton = (PlusOneButton) findViewById(R.id.plus_one_button);
+        this.plusOneButton = findViewById(R.id.plus_one_button);
 
         this.fileNameHelper = new FileNameHelper();
         this.pendingUrls = new ArrayList<String>();
@@ -91,7 +91,7 @@ public class WebViewActivity extends BaseActivity {
 
         cacheDirName = "." + fileNameHelper.encodeName(getApplicationContext().getPackageName());
 
-        webView = (WebView) findViewById(R.id.mWebView);
+        webView = findViewById(R.id.mWebView);
         jsBridge = new JsBridge(this);
 
         webView.getSettings().setSupportZoom(true);

@@ -37,7 +37,7 @@ public class YoutubeWebViewActivity extends BaseActivity {
 
         loadFailed = false;
 
-        this.webView = (WebView) findViewById(R.id.mWebView);
+        this.webView = findViewById(R.id.mWebView);
 
         if(AppStore.getInstance(this).getCurrentItem() != null && AppStore.getInstance(this).getCurrentItem().content != null) {
             String strData;
