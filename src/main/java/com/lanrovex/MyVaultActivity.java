@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -16,6 +17,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.facebook.ads.AdSize;
 import com.facebook.notifications.NotificationsManager;
@@ -219,15 +221,15 @@ public class MyVaultActivity extends BaseActivity
 									{
 									case 0:
 										hideProgress();
-										Toaster.show(MyVaultActivity.this, getResources().getString(R.string.notreceived_bntext), 1);
+										Toaster.show(MyVaultActivity.this, getResources().getString(R.string.notreceived_bntext), Toast.LENGTH_LONG);
 										break;
 									case 1:
 										hideProgress();
-										Toaster.show(MyVaultActivity.this, getResources().getString(R.string.contentreceived_bntext), 0);
+										Toaster.show(MyVaultActivity.this, getResources().getString(R.string.contentreceived_bntext), Toast.LENGTH_SHORT);
 										break;
 									case 2:
 										hideProgress();
-										Toaster.show(MyVaultActivity.this, getResources().getString(R.string.notreceived_bntext), 0);
+										Toaster.show(MyVaultActivity.this, getResources().getString(R.string.notreceived_bntext), Toast.LENGTH_SHORT);
 										break;
 									
 									}
@@ -255,7 +257,7 @@ public class MyVaultActivity extends BaseActivity
 						{
 							e.printStackTrace();
 							hideProgress();
-							Toaster.show(MyVaultActivity.this, getResources().getString(R.string.notreceived_bntext), 1);
+							Toaster.show(MyVaultActivity.this, getResources().getString(R.string.notreceived_bntext), Toast.LENGTH_LONG);
 						}
 
 					}
@@ -387,7 +389,7 @@ public class MyVaultActivity extends BaseActivity
 			holder.shareButton.setTag(position);
 			// Both listeners are rebuilt on every bind, so a recycled row acts on the item now
 			// shown in it, not the item it first held.
-			OnClickListener l = new OnClickListener()
+			OnClickListener shareListener = new OnClickListener()
 			{
 
 				@Override
@@ -396,7 +398,7 @@ public class MyVaultActivity extends BaseActivity
 					// The clipboard gets the question plus the app URL, while the share intent
 					// below carries only the question.
 					ClipboardHelper.getInstance().copyText(MyVaultActivity.this, item.question+ " " + getString(R.string.apphttp_url) );
-					Toaster.showWithGravity(MyVaultActivity.this, getResources().getString(R.string.copyandshare_bntext), 1, 16);
+					Toaster.showWithGravity(MyVaultActivity.this, getResources().getString(R.string.copyandshare_bntext), Toast.LENGTH_LONG, Gravity.CENTER_VERTICAL);
 					Intent sendIntent = new Intent();
 					sendIntent.setAction(Intent.ACTION_SEND);
 					sendIntent.setType("text/plain");
@@ -405,11 +407,11 @@ public class MyVaultActivity extends BaseActivity
 				}
 			};
 
-			holder.shareButton.setOnClickListener(l);			    
+			holder.shareButton.setOnClickListener(shareListener);			    
 
 
 			holder.deleteButton.setTag(item.id);
-			OnClickListener l04=new OnClickListener()
+			OnClickListener deleteListener=new OnClickListener()
 			{
 
 				@Override
@@ -418,12 +420,12 @@ public class MyVaultActivity extends BaseActivity
 					// Removes the item captured for this row, then reloads so the deleted row
 					// disappears.
 					VaultStore.getInstance(MyVaultActivity.this).removeItem(item);
-					Toaster.show(MyVaultActivity.this, getResources().getString(R.string.contentremoved_bntext), 0);
+					Toaster.show(MyVaultActivity.this, getResources().getString(R.string.contentremoved_bntext), Toast.LENGTH_SHORT);
 					loadItems();
 				}
 			}; 
 
-			holder.deleteButton.setOnClickListener(l04);
+			holder.deleteButton.setOnClickListener(deleteListener);
 			return convertView;
 		}
 

@@ -107,7 +107,7 @@ public class WebViewActivity extends BaseActivity {
         
         webView.addJavascriptInterface(jsBridge, "Android");
 
-        if (Build.VERSION.SDK_INT >= 16){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
             webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
             webView.getSettings().setAllowFileAccessFromFileURLs(false);
         }

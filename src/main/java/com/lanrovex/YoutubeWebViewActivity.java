@@ -61,7 +61,7 @@ public class YoutubeWebViewActivity extends BaseActivity {
             jsBridge = new JsBridge(this);
             webView.addJavascriptInterface(jsBridge, "Android");
 
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
                 webView.getSettings().setAllowFileAccessFromFileURLs(false);
             }
@@ -96,7 +96,7 @@ public class YoutubeWebViewActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
     public void onPause()
     {
@@ -107,7 +107,7 @@ public class YoutubeWebViewActivity extends BaseActivity {
         super.onPause();
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
     public void onResume() {
         if( webView!=null ) {
