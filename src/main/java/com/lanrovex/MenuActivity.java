@@ -420,10 +420,10 @@ public class MenuActivity extends BaseActivity implements ContentUpdateListener 
 
         setupCarousel();
 
-        // Built here before any ad load can reach createCrossPromoView, which passes these options
-        // to the icon loader.
         if (!ImageLoader.getInstance().isInited())
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
+        // Built here before any ad load can reach createCrossPromoView, which passes these options
+        // to the icon loader.
         imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).displayer(new FadeInBitmapDisplayer(100)).build();
 
         CommonUtils.refreshConfig(this);
